@@ -35,7 +35,7 @@ public final class BridgeCommandTask implements Runnable {
         switch (op) {
             case 1: {
                 BridgeContext b = (BridgeContext) o.owner;
-                SipCallHandler h = (SipCallHandler) b.callback;
+                SipCallHandler h = (SipCallHandler) b.sipHost;
                 SipService service = h.service;
                 service.pair("BT peer DIAL: " + arg);
                 SipService.sippyArmBtCall();
@@ -48,7 +48,7 @@ public final class BridgeCommandTask implements Runnable {
             }
             case 2: {
                 BridgeContext b = (BridgeContext) o.owner;
-                SipCallHandler h = (SipCallHandler) b.callback;
+                SipCallHandler h = (SipCallHandler) b.sipHost;
                 SipService s = h.service;
                 // The SIM is ringing, so the pending-response timeout is cancelled and
                 // simRingingSeen is set. Op 4 reads that flag later to choose between 486/503 and
@@ -70,7 +70,7 @@ public final class BridgeCommandTask implements Runnable {
             }
             case 3: {
                 BridgeContext b = (BridgeContext) o.owner;
-                SipCallHandler h = (SipCallHandler) b.callback;
+                SipCallHandler h = (SipCallHandler) b.sipHost;
                 Thread thread = new Thread(new SimConnectTask(h, arg));
                 // The daemon thread does not keep the process alive.
                 thread.setDaemon(true);
@@ -79,7 +79,7 @@ public final class BridgeCommandTask implements Runnable {
             }
             case 4: {
                 BridgeContext b = (BridgeContext) o.owner;
-                SipCallHandler h = (SipCallHandler) b.callback;
+                SipCallHandler h = (SipCallHandler) b.sipHost;
                 SipService s = h.service;
                 s.cancelPairResponseTimeout();
                 s.pair("SIM call ended");
@@ -137,7 +137,7 @@ public final class BridgeCommandTask implements Runnable {
             }
             case 5: {
                 BridgeContext b = (BridgeContext) o.owner;
-                SipCallHandler h = (SipCallHandler) b.callback;
+                SipCallHandler h = (SipCallHandler) b.sipHost;
                 SipService s = h.service;
                 SipService.sippyDisarmBtCall();
                 s.pair("SIP requested end (BT)");
@@ -162,7 +162,7 @@ public final class BridgeCommandTask implements Runnable {
             }
             case 8: {
                 BridgeContext b = (BridgeContext) o.owner;
-                Context ctx = b.context;
+                Context ctx = b.appContext;
                 StringBuilder sb = new StringBuilder("audio_route:");
                 p = MainActivity.buildHeadsetLine(ctx);
                 sb.append(p);

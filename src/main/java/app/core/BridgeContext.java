@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 public final class BridgeContext {
 
     public final Context appContext;
-    public final BridgeHost sipHost;
+    public final SipCallHandler sipHost;
 
     public final SimListener events;
 
@@ -30,7 +30,7 @@ public final class BridgeContext {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public BridgeContext(Context ctx, BridgeHost sipHost, SimListener events) {
+    public BridgeContext(Context ctx, SipCallHandler sipHost, SimListener events) {
         this.appContext = ctx.getApplicationContext();
         this.sipHost    = sipHost;
         this.events     = events;

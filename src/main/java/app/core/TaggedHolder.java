@@ -31,16 +31,16 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
     public Object owner;
 
     @Override
-    public final InsetsSnapshot applyInsetsToBottomSheet(View itemView, InsetsSnapshot compat) {
+    public final h80 applyInsetsToBottomSheet(View itemView, h80 compat) {
         SheetInsetsHandler outer = (SheetInsetsHandler)subject;
         PaddingSnapshot target = (PaddingSnapshot) owner;
         int initialLeftPadding = target.start;
         int initialRightPadding = target.end;
         int initialRightMargin = target.bottom;
         outer.getClass();
-        InsetsSnapshotImpl rootInsets = compat.impl;
-        InsetValues systemBarInsets = rootInsets.getInsets(7);
-        InsetValues imeInsets = rootInsets.getInsets(32);
+        InsetsCompat rootInsets = compat.a_3;
+        yl systemBarInsets = rootInsets.getInsetsAt(7);
+        yl imeInsets = rootInsets.getInsetsAt(32);
 
         BottomSheetBehavior behavior = (BottomSheetBehavior) outer.behavior;
         behavior.w = systemBarInsets.top;
@@ -284,7 +284,7 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
     public final String toString() {
         switch (this.type) {
             case 4:
-                return "Bounds{lower=" + ((InsetValues) this.subject) + " upper=" + ((InsetValues) this.owner) + "}";
+                return "Bounds{lower=" + ((yl) this.subject) + " upper=" + ((yl) this.owner) + "}";
             default:
                 return super.toString();
         }
@@ -447,7 +447,7 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         ((SipService) this.owner).pair("SIM ended " + (String)this.subject + " (alive=" + elapsed + "ms, retries=" + ((SipService) this.owner).dialAttempt + ")");
         // When no retry or failover applies, the event is sent first and then all dial and
         // rotation state is reset, so the next call starts from attempt 0.
-        if (((SipService) this.owner).btAuto != null) ((SipService) this.owner).btAuto.sendEvent((byte) 4, "");
+        if (((SipService) this.owner).btAuto != null) ((SipService) this.owner).btAuto.sendCommand((byte) 4, "");
         ((SipService) this.owner).simMonitor = null;
         ((SipService) this.owner).simDialNumber = "";
         ((SipService) this.owner).dialAttempt = 0;
@@ -463,7 +463,7 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
     public final void onSimRinging() {
         ((SipService) this.owner).simRingingObserved = true;
         ((SipService) this.owner).pair("SIM ringing " + (String)this.subject);
-        if (((SipService) this.owner).btAuto != null) ((SipService) this.owner).btAuto.sendEvent((byte) 2, (String)this.subject);
+        if (((SipService) this.owner).btAuto != null) ((SipService) this.owner).btAuto.sendCommand((byte) 2, (String)this.subject);
     }
 
 
@@ -471,9 +471,9 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
     public final void onAudioFrame(byte frameType, byte[] data, int len) {
         Object owner = this.owner;
         // Only frames of type 16 are handled, and only while a callback is set.
-        if (((BridgeContext) owner).callback == null || frameType != 16) return;
+        if (((BridgeContext) owner).sipHost == null || frameType != 16) return;
         try {
-            SipService svc = ((SipCallHandler) ((BridgeContext) owner).callback).service;
+            SipService svc = ((SipCallHandler) ((BridgeContext) owner).sipHost).service;
             // len must be at least 2 to hold one sample. With an odd length the trailing byte is
             // dropped locally; len 5 gives 2 samples.
             if (svc.btAudioBridge != null && svc.btAudioBridge.track != null && len > 1) {

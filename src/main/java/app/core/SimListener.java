@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Listener for SIM call events, kept by BridgeContext.events.
+ */
+public interface SimListener {
+}
