@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Ends a running animation.
+ */
+public interface CancelListener {
+    void endAnimation();
+}

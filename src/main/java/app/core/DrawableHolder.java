@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks an object that hosts a drawable.
+ */
+public interface DrawableHolder {
+}

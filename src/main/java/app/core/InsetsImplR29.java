@@ -1,0 +1,13 @@
+package app.core;
+
+import android.view.WindowInsets;
+
+/**
+ * Builds empty insets on API 29 from an empty platform WindowInsets.
+ */
+public class InsetsImplR29 extends InsetsImplBase {
+    @Override
+    public h80 getStableInsets() {
+        return h80.toWindowInsetsCompat(null, new WindowInsets.Builder().build());
+    }
+}

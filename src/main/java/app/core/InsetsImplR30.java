@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Builds empty insets on API 30+; the platform builder serves as on 29.
+ */
+public class InsetsImplR30 extends InsetsImplR29 {
+}

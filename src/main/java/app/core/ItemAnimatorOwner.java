@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The item animator a DeferredListRemoval is posted for.
+ */
+public interface ItemAnimatorOwner {
+}
