@@ -104,7 +104,8 @@ public final class BridgeContext {
      *  Zonder suffix-afspraak wordt op Bluetooth-naam vergeleken:
      *  TRUE voor het device met de alfabetisch lagere bluetooth-naam.
      *
-     *  Fallback (namen niet beschikbaar): TRUE als de eigen naam ontbreekt. */
+     *  Fallback (namen gelijk of niet beschikbaar): TRUE voor het device met het lagere
+     *  Bluetooth-adres. */
     public final boolean isListenRole() {
         // sip_user-suffix is de eerste rol-bron. Suffix bepaalt:
         //   * eindigt op "B" → CONNECT-rol (init RFCOMM-connect)
@@ -133,9 +134,9 @@ public final class BridgeContext {
             String other = null;
             try { other = ad.getRemoteDevice(peerMac).getName(); }
             catch (Exception ignored) {}
-            if (mine != null && other != null) {
+            if (mine != null && other != null && !mine.equalsIgnoreCase(other)) {
                 // The comparison ignores case. For example, "alpha" vs "Beta" gives cmp < 0, so
-                // this side listens. Equal names give 0, which means CONNECT.
+                // this side listens. Equal names fall through to the address comparison.
                 int cmp = mine.compareToIgnoreCase(other);
                 android.util.Log.i("BtPhoneAuto",
                         "role: localName='" + mine + "' peerName='" + other + "' cmp=" + cmp
@@ -143,10 +144,9 @@ public final class BridgeContext {
                 return cmp < 0;
             }
             android.util.Log.w("BtPhoneAuto",
-                    "names unavailable, falling back to mac-pair compare");
-            // Only the local name decides here: LISTEN when it is null, CONNECT when just the peer
-            // name is missing.
-            return mine == null;
+                    "names equal or unavailable, falling back to mac-pair compare");
+            // The two sides see the same address pair the other way round, so exactly one listens.
+            return String.valueOf(ad.getAddress()).compareToIgnoreCase(peerMac) < 0;
         } catch (Exception e) {
             return true;
         }

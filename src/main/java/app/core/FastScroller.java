@@ -181,7 +181,7 @@ public final class FastScroller extends ItemDecorationBase
                     c.translate(thumbWidth, y);
                     c.scale(-1.0f, 1.0f);
                     this.verticalThumbDrawable.draw(c);
-                    c.scale(1.0f, 1.0f);
+                    c.scale(-1.0f, 1.0f);
                     c.translate(-thumbWidth, -y);
                 } else {
                     c.translate(x, 0.0f);
@@ -229,15 +229,14 @@ public final class FastScroller extends ItemDecorationBase
         boolean inThumbColumn;
         final RecyclerView view = this.recyclerView;
         final WeakHashMap tags = ViewTagHolder.tagMap;
-        // In right-to-left layout the hit column is x <= half the thumb width. Otherwise it is the
-        // rightmost verticalThumbWidth pixels.
+        // In right-to-left layout the hit column is the leftmost verticalThumbWidth pixels, where
+        // the thumb is drawn. Otherwise it is the rightmost verticalThumbWidth pixels.
         int rtl = 1;
         if (ViewDirectionUtil.getLayoutDirection(view) != rtl) {
             rtl = 0;
         }
-        final int halfWidth = this.verticalThumbWidth / 2;
         if (rtl != 0) {
-            inThumbColumn = x <= halfWidth;
+            inThumbColumn = x <= this.verticalThumbWidth;
         } else {
             inThumbColumn = x >= this.recyclerViewWidth - this.verticalThumbWidth;
         }

@@ -27,7 +27,8 @@ public final class WindowInsetsAnimationHelper extends InsetsAnimationBase {
         if (cb != null) {
             int[] coords = cb.location;
             cb.view.getLocationOnScreen(coords);
-            int currentY = coords[1];
+            // The screen position includes the translation already set, so it is taken out.
+            int currentY = coords[1] - Math.round(cb.view.getTranslationY());
             cb.view.setTranslationY(cb.translationY = cb.startY - currentY);
             return;
         }

@@ -103,6 +103,12 @@ public class BtLinkTest {
         assertTrue(b.isListenRole());
         adapter.setName("gamma");
         assertFalse(b.isListenRole());
+        // Equal names: the lower address listens, so exactly one side does.
+        adapter.setName("beta");
+        shadowOf(adapter).setAddress("00:11:22:33:44:00");
+        assertTrue(b.isListenRole());
+        shadowOf(adapter).setAddress("00:11:22:33:44:66");
+        assertFalse(b.isListenRole());
     }
 
     @Test

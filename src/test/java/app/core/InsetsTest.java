@@ -1,8 +1,11 @@
 package app.core;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Insets;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.animation.DecelerateInterpolator;
@@ -12,6 +15,7 @@ import com.dash.sipbridge.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,6 +85,15 @@ public class InsetsTest {
         WindowInsetsAnimationHelper.resetTranslationY(root);
         assertEquals(0f, outer.getTranslationY(), 0f);
         assertEquals(7f, inner.getTranslationY(), 0f);
+
+        // Attached, the screen position carries the translation; a repeated call keeps the offset.
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        outer.getLocationOnScreen(a.location);
+        a.startY = a.location[1] + 300;
+        WindowInsetsAnimationHelper.applyTranslationOffset(root, null);
+        WindowInsetsAnimationHelper.applyTranslationOffset(root, null);
+        assertEquals(300f, outer.getTranslationY(), 0f);
     }
 
     @Test

@@ -32,12 +32,17 @@ public class ListChipSheetTest {
 
     /** Sums translations, so the thumb can tell where it is drawn. */
     static final class MovedCanvas extends Canvas {
-        float x, y;
+        float x, y, sx = 1;
 
         @Override
         public void translate(float dx, float dy) {
-            x += dx;
+            x += dx * sx;
             y += dy;
+        }
+
+        @Override
+        public void scale(float fx, float fy) {
+            sx *= fx;
         }
     }
 
@@ -68,6 +73,12 @@ public class ListChipSheetTest {
         rv.draw(new MovedCanvas());
         assertArrayEquals(new float[]{92, 75}, at, 0f);
         assertEquals(new Rect(0, 0, 8, 125), thumb.getBounds());
+        // Right to left: the thumb is mirrored at the left edge and the canvas is restored.
+        rv.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        MovedCanvas rtl = new MovedCanvas();
+        rv.draw(rtl);
+        assertArrayEquals(new float[]{8, 75, 0, 0, 1}, new float[]{at[0], at[1], rtl.x, rtl.y, rtl.sx}, 0f);
+        rv.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         // The view is not attached, so its posted hide waits; run it here. It fades out in 500 ms.
         fs.hideRunnable.run();
         assertEquals(3, fs.animationState);
