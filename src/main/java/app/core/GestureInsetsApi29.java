@@ -7,54 +7,54 @@ import android.view.WindowInsets;
  * converted to the compat type on first access and then cached.
  */
 public class GestureInsetsApi29 extends WindowInsetsImplBase {
-    public yl mandatorySystemGestureInsets;
-    public yl systemGestureInsets;
-    public yl tappableElementInsets;
-    public GestureInsetsApi29(h80 windowInsetsCompat, WindowInsets insets) {
+    public Insets mandatorySystemGestureInsets;
+    public Insets systemGestureInsets;
+    public Insets tappableElementInsets;
+    public GestureInsetsApi29(WindowInsetsCompat windowInsetsCompat, WindowInsets insets) {
         super(windowInsetsCompat, insets);
         this.systemGestureInsets = null;
         this.mandatorySystemGestureInsets = null;
         this.tappableElementInsets = null;
     }
     @Override
-    public yl getMandatorySystemGestureInsets() {
-        yl result;
+    public Insets getMandatorySystemGestureInsets() {
+        Insets result;
         // Because of the null check, the platform value is read and converted at most once per
         // instance.
         if (this.mandatorySystemGestureInsets == null) {
-            this.mandatorySystemGestureInsets = yl.toCompatInsets(platformInsets.getMandatorySystemGestureInsets());
+            this.mandatorySystemGestureInsets = Insets.toCompatInsets(platformInsets.getMandatorySystemGestureInsets());
         }
         result = this.mandatorySystemGestureInsets;
         return result;
     }
     @Override
-    public yl getSystemGestureInsets() {
-        yl result;
+    public Insets getSystemGestureInsets() {
+        Insets result;
         if (this.systemGestureInsets == null) {
-            this.systemGestureInsets = yl.toCompatInsets(platformInsets.getSystemGestureInsets());
+            this.systemGestureInsets = Insets.toCompatInsets(platformInsets.getSystemGestureInsets());
         }
         result = this.systemGestureInsets;
         return result;
     }
     @Override
-    public yl getTappableElementInsets() {
-        yl result;
+    public Insets getTappableElementInsets() {
+        Insets result;
         if (this.tappableElementInsets == null) {
-            this.tappableElementInsets = yl.toCompatInsets(platformInsets.getTappableElementInsets());
+            this.tappableElementInsets = Insets.toCompatInsets(platformInsets.getTappableElementInsets());
         }
         result = this.tappableElementInsets;
         return result;
     }
     @Override
-    public h80 inset(int left, int top, int right, int bottom) {
+    public WindowInsetsCompat inset(int left, int top, int right, int bottom) {
         // Returns a new compat wrapper around the platform result. The caches in this instance are
         // not changed.
-        return h80.toWindowInsetsCompat(null, platformInsets.inset(left, top, right, bottom));
+        return WindowInsetsCompat.toWindowInsetsCompat(null, platformInsets.inset(left, top, right, bottom));
     }
     /**
      * Does nothing, so system window insets are not stored here.
      */
     @Override
-    public void setSystemWindowInsets(yl systemWindowInsets) {
+    public void setSystemWindowInsets(Insets systemWindowInsets) {
     }
 }

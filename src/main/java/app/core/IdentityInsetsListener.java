@@ -2,7 +2,7 @@ package app.core;
 
 public final class IdentityInsetsListener implements InsetsMapper {
     @Override
-    public final h80 passThrough(h80 insets) {
+    public final WindowInsetsCompat passThrough(WindowInsetsCompat insets) {
         return insets;
     }
 }

@@ -3,68 +3,70 @@ package app.core;
 import android.os.Build;
 import android.view.View;
 
+import java.util.Objects;
+
 /**
- * Base variant. Getters return the wrapped h80 or yl.e, setters do nothing, and it never reports
- * consumed or round.
+ * Base variant. Getters return the wrapped WindowInsetsCompat or Insets.NONE, setters do nothing,
+ * and it never reports consumed or round.
  */
 public class InsetsCompat {
-    public final h80 insets;
+    public final WindowInsetsCompat insets;
     /**
      * Built once at class load from the implementation that matches the running API level: 30+,
      * 29, or older.
      */
-    public static final h80 CONSUMED = (Build.VERSION.SDK_INT >= 30 ? new InsetsImplR30() : Build.VERSION.SDK_INT >= 29 ? new InsetsImplR29() : new InsetsImplBase()).getStableInsets().a_3.getInsets().a_3.getStableInsets().a_3.getMandatoryInsets();
+    public static final WindowInsetsCompat CONSUMED = (Build.VERSION.SDK_INT >= 30 ? new InsetsImplR30() : Build.VERSION.SDK_INT >= 29 ? new InsetsImplR29() : new InsetsImplBase()).getStableInsets().impl.getInsets().impl.getStableInsets().impl.getMandatoryInsets();
 
-    public InsetsCompat(h80 windowInsetsCompat) {
+    public InsetsCompat(WindowInsetsCompat windowInsetsCompat) {
         this.insets = windowInsetsCompat;
     }
 
     /**
      * The index is ignored here.
      */
-    public yl getInsetsAt(int index) {
-        return yl.e;
+    public Insets getInsetsAt(int index) {
+        return Insets.NONE;
     }
 
-    public h80 getInsets() {
+    public WindowInsetsCompat getInsets() {
         return this.insets;
     }
 
-    public h80 getStableInsets() {
+    public WindowInsetsCompat getStableInsets() {
         return this.insets;
     }
 
-    public h80 getMandatoryInsets() {
+    public WindowInsetsCompat getMandatoryInsets() {
         return this.insets;
     }
 
-    public yl getSafeInsets() {
-        return yl.e;
+    public Insets getSafeInsets() {
+        return Insets.NONE;
     }
 
-    public yl getSystemGestureInsets() {
+    public Insets getSystemGestureInsets() {
         return getSafeInsets();
     }
 
-    public yl getMandatorySystemInsets() {
-        return yl.e;
+    public Insets getMandatorySystemInsets() {
+        return Insets.NONE;
     }
 
-    public yl getTappableElementInsets() {
+    public Insets getTappableElementInsets() {
         return getSafeInsets();
     }
 
-    public yl getWaterfallInsets() {
+    public Insets getWaterfallInsets() {
         return getSafeInsets();
     }
 
-    public void setRootInsets(h80 windowInsetsCompat) {
+    public void setRootInsets(WindowInsetsCompat windowInsetsCompat) {
     }
 
-    public void setTypeInsets(yl[] insetsArr) {
+    public void setTypeInsets(Insets[] insetsArr) {
     }
 
-    public void setInsets(yl insets) {
+    public void setInsets(Insets insets) {
     }
 
     public boolean isConsumed() {
@@ -75,7 +77,7 @@ public class InsetsCompat {
         return false;
     }
 
-    public ke getDisplayCutout() {
+    public DisplayCutoutCompat getDisplayCutout() {
         return null;
     }
 
@@ -85,7 +87,7 @@ public class InsetsCompat {
     /**
      * The arguments are ignored, and this always returns CONSUMED.
      */
-    public h80 inset(int left, int top, int right, int bottom) {
+    public WindowInsetsCompat inset(int left, int top, int right, int bottom) {
         return CONSUMED;
     }
 
@@ -101,11 +103,11 @@ public class InsetsCompat {
             return false;
         }
         InsetsCompat insetsCompat = (InsetsCompat) obj;
-        return !(isConsumed() != insetsCompat.isConsumed() || isRound() != insetsCompat.isRound() || !yr.a(getSafeInsets(), insetsCompat.getSafeInsets()) || !yr.a(getMandatorySystemInsets(), insetsCompat.getMandatorySystemInsets()) || !yr.a(getDisplayCutout(), insetsCompat.getDisplayCutout()));
+        return !(isConsumed() != insetsCompat.isConsumed() || isRound() != insetsCompat.isRound() || !Objects.equals(getSafeInsets(), insetsCompat.getSafeInsets()) || !Objects.equals(getMandatorySystemInsets(), insetsCompat.getMandatorySystemInsets()) || !Objects.equals(getDisplayCutout(), insetsCompat.getDisplayCutout()));
     }
 
     @Override // java.lang.Object
     public int hashCode() {
-        return yr.b(Boolean.valueOf(isConsumed()), Boolean.valueOf(isRound()), getSafeInsets(), getMandatorySystemInsets(), getDisplayCutout());
+        return Objects.hash(Boolean.valueOf(isConsumed()), Boolean.valueOf(isRound()), getSafeInsets(), getMandatorySystemInsets(), getDisplayCutout());
     }
 }

@@ -5,7 +5,7 @@ package app.core;
  * so the plain base variant stands for them.
  */
 public class InsetsImplBase {
-    public h80 getStableInsets() {
-        return new h80(null);
+    public WindowInsetsCompat getStableInsets() {
+        return new WindowInsetsCompat(null);
     }
 }

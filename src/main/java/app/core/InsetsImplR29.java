@@ -7,7 +7,7 @@ import android.view.WindowInsets;
  */
 public class InsetsImplR29 extends InsetsImplBase {
     @Override
-    public h80 getStableInsets() {
-        return h80.toWindowInsetsCompat(null, new WindowInsets.Builder().build());
+    public WindowInsetsCompat getStableInsets() {
+        return WindowInsetsCompat.toWindowInsetsCompat(null, new WindowInsets.Builder().build());
     }
 }

@@ -4,5 +4,5 @@ import android.view.View;
 
 /** Applies window insets to a view and returns the insets its children get. */
 public interface InsetsListener {
-    h80 applyInsetsToBottomSheet(View view, h80 insets);
+    WindowInsetsCompat applyInsetsToBottomSheet(View view, WindowInsetsCompat insets);
 }

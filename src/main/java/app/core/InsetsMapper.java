@@ -4,5 +4,5 @@ package app.core;
  * Maps window insets to the insets handed on.
  */
 public interface InsetsMapper {
-    h80 passThrough(h80 insets);
+    WindowInsetsCompat passThrough(WindowInsetsCompat insets);
 }

@@ -22,7 +22,7 @@ public final class InsetsMotionCallback {
         this.view = view;
     }
 
-    public void onProgress(h80 insets, List runningAnims) {
+    public void onProgress(WindowInsetsCompat insets, List runningAnims) {
         for (Object o : runningAnims) {
             InsetsAnimationBase anim = (InsetsAnimationBase) o;
             if ((anim.type & TYPE_IME) != 0) {

@@ -31,16 +31,16 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
     public Object owner;
 
     @Override
-    public final h80 applyInsetsToBottomSheet(View itemView, h80 compat) {
+    public final WindowInsetsCompat applyInsetsToBottomSheet(View itemView, WindowInsetsCompat compat) {
         SheetInsetsHandler outer = (SheetInsetsHandler)subject;
         PaddingSnapshot target = (PaddingSnapshot) owner;
         int initialLeftPadding = target.start;
         int initialRightPadding = target.end;
         int initialRightMargin = target.bottom;
         outer.getClass();
-        InsetsCompat rootInsets = compat.a_3;
-        yl systemBarInsets = rootInsets.getInsetsAt(7);
-        yl imeInsets = rootInsets.getInsetsAt(32);
+        InsetsCompat rootInsets = compat.impl;
+        Insets systemBarInsets = rootInsets.getInsetsAt(7);
+        Insets imeInsets = rootInsets.getInsetsAt(32);
 
         BottomSheetBehavior behavior = (BottomSheetBehavior) outer.behavior;
         behavior.w = systemBarInsets.top;
@@ -284,7 +284,7 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
     public final String toString() {
         switch (this.type) {
             case 4:
-                return "Bounds{lower=" + ((yl) this.subject) + " upper=" + ((yl) this.owner) + "}";
+                return "Bounds{lower=" + ((Insets) this.subject) + " upper=" + ((Insets) this.owner) + "}";
             default:
                 return super.toString();
         }

@@ -79,7 +79,7 @@ public final class WindowInsetsAnimationHelper extends InsetsAnimationBase {
     /**
      * Progress goes only to the first callback on each branch; views below it are not visited.
      */
-    public static void dispatchProgressRecursive(View view, h80 insets, List runningAnims) {
+    public static void dispatchProgressRecursive(View view, WindowInsetsCompat insets, List runningAnims) {
         InsetsMotionCallback cb = getAnimationCallback(view);
         if (cb != null) {
             cb.onProgress(insets, runningAnims);

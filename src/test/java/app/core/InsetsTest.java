@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowInsets;
@@ -24,32 +23,32 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class InsetsTest {
     private static WindowInsets bars(int bottom) {
-        return new WindowInsets.Builder().setInsets(WindowInsets.Type.systemBars(), Insets.of(10, 10, 10, bottom))
-                .setInsets(WindowInsets.Type.systemGestures(), Insets.of(5, 0, 5, 0)).build();
+        return new WindowInsets.Builder().setInsets(WindowInsets.Type.systemBars(), android.graphics.Insets.of(10, 10, 10, bottom))
+                .setInsets(WindowInsets.Type.systemGestures(), android.graphics.Insets.of(5, 0, 5, 0)).build();
     }
 
     @Test
     public void equalsAgreesWithHashAndConsumedIsBuilt() {
-        InsetsCompat a = h80.toWindowInsetsCompat(null, bars(48)).a_3;
-        InsetsCompat b = h80.toWindowInsetsCompat(null, bars(48)).a_3;
+        InsetsCompat a = WindowInsetsCompat.toWindowInsetsCompat(null, bars(48)).impl;
+        InsetsCompat b = WindowInsetsCompat.toWindowInsetsCompat(null, bars(48)).impl;
         assertEquals(a, b);
         assertEquals(a.hashCode(), b.hashCode());
-        assertNotEquals(a, h80.toWindowInsetsCompat(null, bars(20)).a_3);
-        assertTrue(InsetsCompat.CONSUMED.a_3 instanceof GestureInsetsApi29);
-        assertTrue(InsetsCompat.CONSUMED.a_3.isConsumed());
+        assertNotEquals(a, WindowInsetsCompat.toWindowInsetsCompat(null, bars(20)).impl);
+        assertTrue(InsetsCompat.CONSUMED.impl instanceof GestureInsetsApi29);
+        assertTrue(InsetsCompat.CONSUMED.impl.isConsumed());
     }
 
     @Test
     public void gestureInsetsReadOnceAndInsetWrapsPlatform() {
-        h80 compat = h80.toWindowInsetsCompat(null, bars(48));
-        GestureInsetsApi29 g = (GestureInsetsApi29) compat.a_3;
-        yl gestures = g.getSystemGestureInsets();
-        assertEquals(new yl(5, 0, 5, 0), gestures);
+        WindowInsetsCompat compat = WindowInsetsCompat.toWindowInsetsCompat(null, bars(48));
+        GestureInsetsApi29 g = (GestureInsetsApi29) compat.impl;
+        Insets gestures = g.getSystemGestureInsets();
+        assertEquals(new Insets(5, 0, 5, 0), gestures);
         assertSame(gestures, g.getSystemGestureInsets());
         assertSame(g.getMandatorySystemGestureInsets(), g.getMandatorySystemGestureInsets());
         assertSame(g.getTappableElementInsets(), g.getTappableElementInsets());
-        h80 inset = g.inset(4, 0, 0, 8);
-        assertEquals(new yl(6, 10, 10, 40), inset.a_3.getInsetsAt(7));
+        WindowInsetsCompat inset = g.inset(4, 0, 0, 8);
+        assertEquals(new Insets(6, 10, 10, 40), inset.impl.getInsetsAt(7));
         assertEquals(40, inset.systemWindowInsetBottom());
         assertEquals(48, compat.systemWindowInsetBottom());
     }
@@ -80,7 +79,7 @@ public class InsetsTest {
         assertEquals(300f, outer.getTranslationY(), 0f);
         WindowInsetsAnimationHelper anim = new WindowInsetsAnimationHelper(8, new DecelerateInterpolator(), 100);
         anim.fraction = 0.5f;
-        WindowInsetsAnimationHelper.dispatchProgressRecursive(root, h80.toWindowInsetsCompat(null, wi), Collections.singletonList(anim));
+        WindowInsetsAnimationHelper.dispatchProgressRecursive(root, WindowInsetsCompat.toWindowInsetsCompat(null, wi), Collections.singletonList(anim));
         assertEquals(75f, outer.getTranslationY(), 0f);
         WindowInsetsAnimationHelper.resetTranslationY(root);
         assertEquals(0f, outer.getTranslationY(), 0f);

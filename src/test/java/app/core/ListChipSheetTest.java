@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Canvas;
-import android.graphics.Insets;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -135,9 +134,9 @@ public class ListChipSheetTest {
         behavior.o = behavior.p = behavior.q = behavior.s = behavior.t = behavior.u = true;
         behavior.peekHeight = 100;
         WindowInsets platform = new WindowInsets.Builder()
-                .setInsets(WindowInsets.Type.systemBars(), Insets.of(24, 30, 32, 48))
-                .setInsets(WindowInsets.Type.mandatorySystemGestures(), Insets.of(0, 0, 0, 20)).build();
-        h80 insets = h80.toWindowInsetsCompat(null, platform);
+                .setInsets(WindowInsets.Type.systemBars(), android.graphics.Insets.of(24, 30, 32, 48))
+                .setInsets(WindowInsets.Type.mandatorySystemGestures(), android.graphics.Insets.of(0, 0, 0, 20)).build();
+        WindowInsetsCompat insets = WindowInsetsCompat.toWindowInsetsCompat(null, platform);
         TaggedHolder holder = new TaggedHolder(new SheetInsetsHandler(behavior, true), 3, new PaddingSnapshot(sheet));
         assertSame(insets, holder.applyInsetsToBottomSheet(sheet, insets));
         return sheet;

@@ -1,34 +1,32 @@
 package app.core;
 
-import android.graphics.Insets;
-
 /**
- * Four edge insets in pixels; e is the zero value.
+ * Four edge insets in pixels; NONE is the zero value.
  */
-public final class yl {
-    public static final yl e = new yl(0, 0, 0, 0);
+public final class Insets {
+    public static final Insets NONE = new Insets(0, 0, 0, 0);
     public final int left;
     public final int top;
     public final int right;
     public final int bottom;
 
-    public yl(int left, int top, int right, int bottom) {
+    public Insets(int left, int top, int right, int bottom) {
         this.left = left;
         this.top = top;
         this.right = right;
         this.bottom = bottom;
     }
 
-    public static yl toCompatInsets(Insets insets) {
-        return new yl(insets.left, insets.top, insets.right, insets.bottom);
+    public static Insets toCompatInsets(android.graphics.Insets insets) {
+        return new Insets(insets.left, insets.top, insets.right, insets.bottom);
     }
 
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof yl)) {
+        if (!(obj instanceof Insets)) {
             return false;
         }
-        yl o = (yl) obj;
+        Insets o = (Insets) obj;
         return left == o.left && top == o.top && right == o.right && bottom == o.bottom;
     }
 
