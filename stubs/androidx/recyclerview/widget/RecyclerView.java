@@ -1,5 +1,5 @@
 // Stand-in for the library RecyclerView: the served AAR keeps these members private or under other
-// names, and l is typed by an app.core class. It holds only the members app.core calls.
+// names, and mLayout is typed by an app.core class. It holds only the members app.core calls.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -18,33 +18,33 @@ import java.util.ArrayList;
  * and reaches the scroll listeners, and the item decorations are drawn over the view.
  */
 public class RecyclerView extends ViewGroup {
-    public AdapterRef l;
-    public final ArrayList<ItemDecorationBase> m = new ArrayList<>();
-    public final ArrayList<ItemTouchListener> n = new ArrayList<>();
-    public ItemTouchListener o;
-    public ArrayList<ScrollListener> e0;
+    public AdapterRef mLayout;
+    public final ArrayList<ItemDecorationBase> mItemDecorations = new ArrayList<>();
+    public final ArrayList<ItemTouchListener> mOnItemTouchListeners = new ArrayList<>();
+    public ItemTouchListener mInterceptingOnItemTouchListener;
+    public ArrayList<ScrollListener> mScrollListeners;
 
     public RecyclerView(Context context) {
         super(context);
     }
 
     /** Adds an item decoration; the view must now draw so the decoration is drawn. */
-    public void g(ItemDecorationBase decoration) {
-        m.add(decoration);
+    public void addItemDecoration(ItemDecorationBase decoration) {
+        mItemDecorations.add(decoration);
         setWillNotDraw(false);
         invalidate();
     }
 
     /** Adds a scroll listener. */
-    public void h(ScrollListener listener) {
-        if (e0 == null) {
-            e0 = new ArrayList<>();
+    public void addOnScrollListener(ScrollListener listener) {
+        if (mScrollListeners == null) {
+            mScrollListeners = new ArrayList<>();
         }
-        e0.add(listener);
+        mScrollListeners.add(listener);
     }
 
     /** The decorations changed: draw again. */
-    public void N() {
+    public void markItemDecorInsetsDirty() {
         invalidate();
     }
 
@@ -56,7 +56,7 @@ public class RecyclerView extends ViewGroup {
     @Override
     public void draw(Canvas c) {
         super.draw(c);
-        for (ItemDecorationBase decoration : m) {
+        for (ItemDecorationBase decoration : mItemDecorations) {
             decoration.onDrawOver(c, this);
         }
     }
@@ -69,8 +69,8 @@ public class RecyclerView extends ViewGroup {
             getChildAt(i).offsetTopAndBottom(-y);
         }
         invalidate();
-        if (e0 != null) {
-            for (ScrollListener listener : new ArrayList<>(e0)) {
+        if (mScrollListeners != null) {
+            for (ScrollListener listener : new ArrayList<>(mScrollListeners)) {
                 listener.onScrolled(this, x, y);
             }
         }

@@ -27,16 +27,16 @@ public final class ChipAccessibilityHelper extends TouchExplorationHelper {
         // Id 0 is always present, so even a chip without a close icon exposes one virtual node.
         list.add(0);
 
-        Rect closeBounds = Chip.w;
+        Rect closeBounds = Chip.EMPTY_BOUNDS;
 
         boolean isClosable = false;
-        if (this.chip.c()) {
-            ChipDrawableState cd = this.chip.e;
+        if (this.chip.hasCloseIcon()) {
+            ChipDrawableState cd = this.chip.chipDrawable;
             if (cd != null && cd.closeIconShown) {
                 isClosable = true;
             }
         }
-        if (isClosable && this.chip.h != null) {
+        if (isClosable && this.chip.onCloseIconClickListener != null) {
             list.add(1);
         }
     }
@@ -57,13 +57,13 @@ public final class ChipAccessibilityHelper extends TouchExplorationHelper {
                         R.string.mtrl_chip_close_icon_content_description, fallback);
                 info.setContentDescription(base.trim());
             }
-            info.setBoundsInParent(Chip.a(this.chip));
+            info.setBoundsInParent(Chip.getCloseIconTouchBounds(this.chip));
             node.addAction(NodeAction.CLICK);
             info.setEnabled(this.chip.isEnabled());
         } else {
             // The body node gets an empty description and the shared static bounds.
             info.setContentDescription("");
-            info.setBoundsInParent(Chip.w);
+            info.setBoundsInParent(Chip.EMPTY_BOUNDS);
         }
     }
 }

@@ -85,11 +85,11 @@ public final class FastScroller extends ItemDecorationBase
         RecyclerView oldRecyclerView = this.recyclerView;
         if (oldRecyclerView != recyclerView) {
             if (oldRecyclerView != null) {
-                AdapterRef layout = oldRecyclerView.l;
+                AdapterRef layout = oldRecyclerView.mLayout;
                 if (layout != null) {
                     layout.assertNotInLayoutOrScroll("Cannot remove item decoration during a scroll  or layout");
                 }
-                ArrayList itemDecorations = oldRecyclerView.m;
+                ArrayList itemDecorations = oldRecyclerView.mItemDecorations;
                 itemDecorations.remove(this);
                 if (itemDecorations.isEmpty()) {
                     boolean willNotDraw = true;
@@ -99,14 +99,14 @@ public final class FastScroller extends ItemDecorationBase
 
                     oldRecyclerView.setWillNotDraw(willNotDraw);
                 }
-                oldRecyclerView.N();
+                oldRecyclerView.markItemDecorInsetsDirty();
                 oldRecyclerView.requestLayout();
                 RecyclerView current = this.recyclerView;
-                current.n.remove(this);
-                if (current.o == this) {
-                    current.o = null;
+                current.mOnItemTouchListeners.remove(this);
+                if (current.mInterceptingOnItemTouchListener == this) {
+                    current.mInterceptingOnItemTouchListener = null;
                 }
-                ArrayList scrollListeners = this.recyclerView.e0;
+                ArrayList scrollListeners = this.recyclerView.mScrollListeners;
                 if (scrollListeners != null) {
                     scrollListeners.remove(scrollListener);
                 }
@@ -116,9 +116,9 @@ public final class FastScroller extends ItemDecorationBase
             // A null recyclerView leaves the scroller unattached. Attaching registers it as a
             // decoration, a touch listener and a scroll listener.
             if (recyclerView != null) {
-                recyclerView.g(this);
-                this.recyclerView.n.add(this);
-                this.recyclerView.h(scrollListener);
+                recyclerView.addItemDecoration(this);
+                this.recyclerView.mOnItemTouchListeners.add(this);
+                this.recyclerView.addOnScrollListener(scrollListener);
             }
         }
     }

@@ -43,7 +43,7 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         Insets imeInsets = rootInsets.getInsetsAt(32);
 
         BottomSheetBehavior behavior = (BottomSheetBehavior) outer.behavior;
-        behavior.w = systemBarInsets.top;
+        behavior.insetTop = systemBarInsets.top;
 
         // In RTL the stored start padding belongs on the right. For example, with start=8, end=16,
         // a left inset of 24 and RTL layout, left padding becomes 16+24=40.
@@ -51,15 +51,15 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         int finalBottomPadding = itemView.getPaddingBottom();
         int finalLeftPadding = itemView.getPaddingLeft();
         int finalRightPadding = itemView.getPaddingRight();
-        if (behavior.o) {
+        if (behavior.paddingBottomSystemWindowInsets) {
             // Bottom padding is the window bottom inset plus the stored bottom value, for example
             // 48+12=60. The inset is also written onto the behavior.
-            finalBottomPadding = (behavior.v = compat.systemWindowInsetBottom()) + initialRightMargin;
+            finalBottomPadding = (behavior.insetBottom = compat.systemWindowInsetBottom()) + initialRightMargin;
         }
-        if (behavior.p) {
+        if (behavior.paddingLeftSystemWindowInsets) {
             finalLeftPadding = (layoutRtl ? initialRightPadding : initialLeftPadding) + systemBarInsets.left;
         }
-        if (behavior.q) {
+        if (behavior.paddingRightSystemWindowInsets) {
             finalRightPadding = (layoutRtl ? initialLeftPadding : initialRightPadding) + systemBarInsets.right;
         }
 
@@ -67,15 +67,15 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         // which avoids extra layout requests.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)itemView.getLayoutParams();
         boolean requestedLayout = false;
-        if (behavior.s && layoutParams.leftMargin != systemBarInsets.left) {
+        if (behavior.marginLeftSystemWindowInsets && layoutParams.leftMargin != systemBarInsets.left) {
             layoutParams.leftMargin = systemBarInsets.left;
             requestedLayout = true;
         }
-        if (behavior.t && layoutParams.rightMargin != systemBarInsets.right) {
+        if (behavior.marginRightSystemWindowInsets && layoutParams.rightMargin != systemBarInsets.right) {
             layoutParams.rightMargin = systemBarInsets.right;
             requestedLayout = true;
         }
-        if (behavior.u && layoutParams.topMargin != systemBarInsets.top) {
+        if (behavior.marginTopSystemWindowInsets && layoutParams.topMargin != systemBarInsets.top) {
             layoutParams.topMargin = systemBarInsets.top;
             itemView.setLayoutParams(layoutParams);
         } else if (requestedLayout) {
@@ -85,12 +85,12 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         itemView.setPadding(finalLeftPadding, itemView.getPaddingTop(), finalRightPadding, finalBottomPadding);
 
         if (outer.gestureInsetsEnabled) {
-            behavior.m = imeInsets.bottom;
+            behavior.gestureInsetBottom = imeInsets.bottom;
         }
         // The behavior is refreshed only when bottom padding or the gesture value may have
         // changed.
-        if (behavior.o || outer.gestureInsetsEnabled) {
-            behavior.I();
+        if (behavior.paddingBottomSystemWindowInsets || outer.gestureInsetsEnabled) {
+            behavior.updatePeekHeight();
         }
         // The insets are returned unchanged, so child views still receive them.
         return compat;

@@ -109,9 +109,9 @@ public class ListChipSheetTest {
         ColorDrawable icon = new ColorDrawable();
         icon.setBounds(0, 0, 24, 24);
         chip.setCompoundDrawables(null, null, icon, null);
-        chip.h = v -> { };
+        chip.onCloseIconClickListener = v -> { };
         assertEquals(1, nodes.createAccessibilityNodeInfo(View.NO_ID).getChildCount()); // icon hidden
-        chip.e.closeIconShown = true;
+        chip.chipDrawable.closeIconShown = true;
         assertEquals(2, nodes.createAccessibilityNodeInfo(View.NO_ID).getChildCount());
 
         chip.layout(0, 0, 200, 40);
@@ -131,7 +131,7 @@ public class ListChipSheetTest {
     private View applyInsets(BottomSheetBehavior behavior, View sheet) {
         sheet.setPadding(8, 5, 16, 12);
         sheet.setLayoutParams(new ViewGroup.MarginLayoutParams(100, 100));
-        behavior.o = behavior.p = behavior.q = behavior.s = behavior.t = behavior.u = true;
+        behavior.paddingBottomSystemWindowInsets = behavior.paddingLeftSystemWindowInsets = behavior.paddingRightSystemWindowInsets = behavior.marginLeftSystemWindowInsets = behavior.marginRightSystemWindowInsets = behavior.marginTopSystemWindowInsets = true;
         behavior.peekHeight = 100;
         WindowInsets platform = new WindowInsets.Builder()
                 .setInsets(WindowInsets.Type.systemBars(), android.graphics.Insets.of(24, 30, 32, 48))
@@ -151,7 +151,7 @@ public class ListChipSheetTest {
                 new int[]{ltr.getPaddingLeft(), ltr.getPaddingTop(), ltr.getPaddingRight(), ltr.getPaddingBottom(),
                         lp.leftMargin, lp.topMargin, lp.rightMargin});
         assertArrayEquals(new int[]{30, 48, 20, 148},
-                new int[]{behavior.w, behavior.v, behavior.m, behavior.effectivePeekHeight});
+                new int[]{behavior.insetTop, behavior.insetBottom, behavior.gestureInsetBottom, behavior.effectivePeekHeight});
 
         // In RTL the snapshot reads start 16 (right) and end 8 (left); they stay on their sides.
         View rtl = applyInsets(new BottomSheetBehavior(), new View(app) {

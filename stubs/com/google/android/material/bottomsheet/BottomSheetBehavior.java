@@ -3,20 +3,20 @@
 package com.google.android.material.bottomsheet;
 
 /**
- * A bottom sheet's inset settings and its peek height. w, v and m are the top, bottom and gesture
- * bottom insets; o, p and q pad the bottom, left and right by the insets; s, t and u set the left,
- * right and top margins from them.
+ * A bottom sheet's inset settings and its peek height: the top, bottom and gesture bottom insets,
+ * whether the insets pad the bottom, left and right, and whether they set the left, right and top
+ * margins.
  */
 public class BottomSheetBehavior {
-    public int w;
-    public int v;
-    public int m;
-    public boolean o;
-    public boolean p;
-    public boolean q;
-    public boolean s;
-    public boolean t;
-    public boolean u;
+    public int insetTop;
+    public int insetBottom;
+    public int gestureInsetBottom;
+    public boolean paddingBottomSystemWindowInsets;
+    public boolean paddingLeftSystemWindowInsets;
+    public boolean paddingRightSystemWindowInsets;
+    public boolean marginLeftSystemWindowInsets;
+    public boolean marginRightSystemWindowInsets;
+    public boolean marginTopSystemWindowInsets;
     /** The requested peek height, and the one used after the insets are taken into account. */
     public int peekHeight;
     public int effectivePeekHeight;
@@ -25,7 +25,8 @@ public class BottomSheetBehavior {
      * Updates the peek height: a gesture inset, when the bottom is not padded by the insets, only
      * raises the peek height to clear it; otherwise the bottom inset is added.
      */
-    public void I() {
-        effectivePeekHeight = !o && m > 0 ? Math.max(peekHeight, m) : peekHeight + v;
+    public void updatePeekHeight() {
+        effectivePeekHeight = !paddingBottomSystemWindowInsets && gestureInsetBottom > 0
+                ? Math.max(peekHeight, gestureInsetBottom) : peekHeight + insetBottom;
     }
 }
