@@ -26,16 +26,12 @@ public final class BridgeCommandTask implements Runnable {
 
     @Override
     public final void run() {
-        String p;
-        TaggedHolder o = this.target;
-        byte op = this.op;
-        String arg = this.arg;
         // Op codes 1 to 9 are handled here and any other byte is only logged. Every case returns,
         // so no case falls through into the next one.
         switch (op) {
             case 1: {
-                BridgeContext b = (BridgeContext) o.owner;
-                SipCallHandler h = (SipCallHandler) b.sipHost;
+                BridgeContext b = (BridgeContext) target.owner;
+                SipCallHandler h = b.sipHost;
                 SipService service = h.service;
                 service.pair("BT peer DIAL: " + arg);
                 SipService.sippyArmBtCall();
@@ -47,8 +43,8 @@ public final class BridgeCommandTask implements Runnable {
                 return;
             }
             case 2: {
-                BridgeContext b = (BridgeContext) o.owner;
-                SipCallHandler h = (SipCallHandler) b.sipHost;
+                BridgeContext b = (BridgeContext) target.owner;
+                SipCallHandler h = b.sipHost;
                 SipService s = h.service;
                 // The SIM is ringing, so the pending-response timeout is cancelled and
                 // simRingingSeen is set. Op 4 reads that flag later to choose between 486/503 and
@@ -69,8 +65,8 @@ public final class BridgeCommandTask implements Runnable {
                 return;
             }
             case 3: {
-                BridgeContext b = (BridgeContext) o.owner;
-                SipCallHandler h = (SipCallHandler) b.sipHost;
+                BridgeContext b = (BridgeContext) target.owner;
+                SipCallHandler h = b.sipHost;
                 Thread thread = new Thread(new SimConnectTask(h, arg));
                 // The daemon thread does not keep the process alive.
                 thread.setDaemon(true);
@@ -78,8 +74,8 @@ public final class BridgeCommandTask implements Runnable {
                 return;
             }
             case 4: {
-                BridgeContext b = (BridgeContext) o.owner;
-                SipCallHandler h = (SipCallHandler) b.sipHost;
+                BridgeContext b = (BridgeContext) target.owner;
+                SipCallHandler h = b.sipHost;
                 SipService s = h.service;
                 s.cancelPairResponseTimeout();
                 s.pair("SIM call ended");
@@ -136,8 +132,8 @@ public final class BridgeCommandTask implements Runnable {
                 return;
             }
             case 5: {
-                BridgeContext b = (BridgeContext) o.owner;
-                SipCallHandler h = (SipCallHandler) b.sipHost;
+                BridgeContext b = (BridgeContext) target.owner;
+                SipCallHandler h = b.sipHost;
                 SipService s = h.service;
                 SipService.sippyDisarmBtCall();
                 s.pair("SIP requested end (BT)");
@@ -161,14 +157,12 @@ public final class BridgeCommandTask implements Runnable {
                 return;
             }
             case 8: {
-                BridgeContext b = (BridgeContext) o.owner;
+                BridgeContext b = (BridgeContext) target.owner;
                 Context ctx = b.appContext;
                 StringBuilder sb = new StringBuilder("audio_route:");
-                p = MainActivity.buildHeadsetLine(ctx);
-                sb.append(p);
+                sb.append(MainActivity.buildHeadsetLine(ctx));
                 sb.append("|");
-                p = MainActivity.buildMicLine(ctx);
-                sb.append(p);
+                sb.append(MainActivity.buildMicLine(ctx));
                 if (SipClient.isChargingNow(ctx)) { sb.append("|CHG"); }
 
                 // The reply is sent as op 9, which strips the prefix on arrival. Example:

@@ -39,9 +39,8 @@ public final class BridgeContext {
     /** Mirror een status-tekst naar Logcat en de SipService. */
     public final void log(String msg) {
         android.util.Log.i("BtPhoneAuto", msg);
-        // Relays only when a host exists. sipHost.service must be a SipService, or the cast
-        // throws.
-        if (sipHost != null) SipService.relayPairStatus((SipService) sipHost.service, msg);
+        // Relays only when a host exists.
+        if (sipHost != null) SipService.relayPairStatus(sipHost.service, msg);
     }
 
     /** Stuur een control-op naar de peer. Zonder peer-link wordt alleen

@@ -1,6 +1,5 @@
 package app.core;
 
-import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -26,8 +25,6 @@ public final class ChipAccessibilityHelper extends TouchExplorationHelper {
     public final void populateVirtualViewIds(ArrayList list) {
         // Id 0 is always present, so even a chip without a close icon exposes one virtual node.
         list.add(0);
-
-        Rect closeBounds = Chip.EMPTY_BOUNDS;
 
         boolean isClosable = false;
         if (this.chip.hasCloseIcon()) {

@@ -11,7 +11,6 @@ public final class DirectExecutor implements Executor {
 
     @Override
     public final void execute(Runnable command) {
-        int mode = this.mode;
         command.run();
     }
 }

@@ -18,7 +18,7 @@ public final class DrawableBoundsProperty extends Property {
     public final Object get(Object object) {
         Drawable drawable = (Drawable) object;
         drawable.copyBounds(this.bounds);
-        return new PointF((float)this.bounds.left, (float)this.bounds.top);
+        return new PointF(this.bounds.left, this.bounds.top);
     }
     @Override
     public final void set(Object object, Object value) {

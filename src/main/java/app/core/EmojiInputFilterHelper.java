@@ -12,16 +12,13 @@ public final class EmojiInputFilterHelper extends EmojiTextWatcherBase {
 
     @Override
     public final InputFilter[] getFilters(InputFilter[] filters) {
-        // The xor is true when EmojiSupport.instance is null. In that case the filters pass
-        // through unchanged and the delegate is not used.
-        InputFilter[] result = ((EmojiSupport.instance != null ? 1 : 0) ^ 1) != 0 ? filters : this.delegate.getFilters(filters);
-
-        return result;
+        // Without an EmojiSupport instance the filters pass through unchanged and the delegate is
+        // not used.
+        return EmojiSupport.instance == null ? filters : this.delegate.getFilters(filters);
     }
     @Override
     public final void setEnabled(boolean enabled) {
-        if (((EmojiSupport.instance != null ? 1 : 0) ^ 1) != 0) {
-        } else {
+        if (EmojiSupport.instance != null) {
             this.delegate.setEnabled(enabled);
         }
     }
@@ -29,12 +26,10 @@ public final class EmojiInputFilterHelper extends EmojiTextWatcherBase {
     public final void setUpdatesEnabled(boolean enabled) {
         // Without an EmojiSupport instance the flag is only written to the delegate's field.
         // Otherwise the delegate's setter handles it.
-        int xor = (EmojiSupport.instance != null ? 1 : 0) ^ 1;
-        EmojiFilterDelegate helper = this.delegate;
-        if (xor != 0) {
-            helper.updatesEnabled = enabled;
+        if (EmojiSupport.instance == null) {
+            this.delegate.updatesEnabled = enabled;
         } else {
-            helper.setUpdatesEnabled(enabled);
+            this.delegate.setUpdatesEnabled(enabled);
         }
     }
 }

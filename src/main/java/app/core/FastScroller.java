@@ -4,11 +4,11 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Draws vertical and horizontal scrollbar thumbs over a RecyclerView. State 2 presses the thumb
@@ -59,7 +59,7 @@ public final class FastScroller extends ItemDecorationBase
         this.previousState = 0;
         this.horizontalRange = new int[2];
         this.verticalRange = new int[2];
-        this.showHideAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        this.showHideAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         this.animationState = 0;
         this.hideRunnable = new HideScrollbarRunnable(0, this);
         ScrollListener scrollListener = new ScrollListener(this);
@@ -92,12 +92,7 @@ public final class FastScroller extends ItemDecorationBase
                 ArrayList itemDecorations = oldRecyclerView.mItemDecorations;
                 itemDecorations.remove(this);
                 if (itemDecorations.isEmpty()) {
-                    boolean willNotDraw = true;
-                    if (oldRecyclerView.getOverScrollMode() != 2) {
-                        willNotDraw = false;
-                    }
-
-                    oldRecyclerView.setWillNotDraw(willNotDraw);
+                    oldRecyclerView.setWillNotDraw(oldRecyclerView.getOverScrollMode() == View.OVER_SCROLL_NEVER);
                 }
                 oldRecyclerView.markItemDecorInsetsDirty();
                 oldRecyclerView.requestLayout();
@@ -156,10 +151,8 @@ public final class FastScroller extends ItemDecorationBase
             this.setState(0);
             return;
         }
-        int state = animationState;
         // The thumbs are drawn only while animationState is non-zero.
-        if (state != 0) {
-            state = 0;
+        if (animationState != 0) {
             if (this.verticalVisible) {
                 int thumbWidth = this.verticalThumbWidth;
                 int x = this.recyclerViewWidth - thumbWidth;
@@ -167,16 +160,15 @@ public final class FastScroller extends ItemDecorationBase
                 // Bounds start at the origin and position comes from canvas translations. The
                 // translations are undone after drawing, so later drawing sees an unchanged
                 // canvas.
-                this.verticalThumbDrawable.setBounds(state, state, thumbWidth, this.verticalThumbHeight);
+                this.verticalThumbDrawable.setBounds(0, 0, thumbWidth, this.verticalThumbHeight);
                 int height = this.recyclerViewHeight;
                 int trackWidth = this.verticalTrackWidth;
                 Drawable trackDrawable = this.verticalTrackDrawable;
-                trackDrawable.setBounds(state, state, trackWidth, height);
+                trackDrawable.setBounds(0, 0, trackWidth, height);
                 RecyclerView view = this.recyclerView;
-                WeakHashMap tags = ViewTagHolder.tagMap;
-                // Layout direction 1 is right-to-left. The track stays at x 0 and the thumb is
-                // mirrored with a negative x scale.
-                if (ViewDirectionUtil.getLayoutDirection(view) == 1) {
+                // In right-to-left layout the track stays at x 0 and the thumb is mirrored with a
+                // negative x scale.
+                if (ViewDirectionUtil.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL) {
                     trackDrawable.draw(c);
                     c.translate(thumbWidth, y);
                     c.scale(-1.0f, 1.0f);
@@ -194,11 +186,11 @@ public final class FastScroller extends ItemDecorationBase
             if (this.horizontalVisible) {
                 int y2 = this.recyclerViewHeight - this.horizontalThumbHeight;
                 int x2 = this.horizontalThumbCenterX - (this.horizontalThumbWidth / 2);
-                this.horizontalThumbDrawable.setBounds(state, state, this.horizontalThumbWidth, this.horizontalThumbHeight);
+                this.horizontalThumbDrawable.setBounds(0, 0, this.horizontalThumbWidth, this.horizontalThumbHeight);
                 int width = this.recyclerViewWidth;
                 int height = this.horizontalTrackHeight;
                 Drawable trackDrawable = this.horizontalTrackDrawable;
-                trackDrawable.setBounds(state, state, width, height);
+                trackDrawable.setBounds(0, 0, width, height);
                 c.translate(0.0f, y2);
                 trackDrawable.draw(c);
                 c.translate(x2, 0.0f);
@@ -228,14 +220,9 @@ public final class FastScroller extends ItemDecorationBase
     public final boolean isPointOnVerticalThumb(float x, float y) {
         boolean inThumbColumn;
         final RecyclerView view = this.recyclerView;
-        final WeakHashMap tags = ViewTagHolder.tagMap;
         // In right-to-left layout the hit column is the leftmost verticalThumbWidth pixels, where
         // the thumb is drawn. Otherwise it is the rightmost verticalThumbWidth pixels.
-        int rtl = 1;
-        if (ViewDirectionUtil.getLayoutDirection(view) != rtl) {
-            rtl = 0;
-        }
-        if (rtl != 0) {
+        if (ViewDirectionUtil.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL) {
             inThumbColumn = x <= this.verticalThumbWidth;
         } else {
             inThumbColumn = x >= this.recyclerViewWidth - this.verticalThumbWidth;
@@ -250,9 +237,6 @@ public final class FastScroller extends ItemDecorationBase
     }
 
     public final void setState(int newState) {
-        final HideScrollbarRunnable hideRunnable = this.hideRunnable;
-        final StateListDrawable verticalThumbDrawable = this.verticalThumbDrawable;
-
         // Entering state 2 presses the thumb and cancels any pending hide.
         if (newState == 2 && this.state != 2) {
 
@@ -270,8 +254,7 @@ public final class FastScroller extends ItemDecorationBase
             if (newState != 2) {
                 verticalThumbDrawable.setState(FastScroller.EMPTY_STATE_SET);
                 this.recyclerView.removeCallbacks(hideRunnable);
-                RecyclerView view = this.recyclerView;
-                view.postDelayed(hideRunnable, 1200L);
+                this.recyclerView.postDelayed(hideRunnable, 1200L);
             }
 
         } else if (newState == 1) {
@@ -285,7 +268,6 @@ public final class FastScroller extends ItemDecorationBase
     }
 
     public final void startShowAnimation() {
-        int animationState = this.animationState;
         if (animationState != 0) {
             // Only state 0 and state 3 start the show animation; state 3 cancels the running
             // animator first. State 2 and every other value return without changes.

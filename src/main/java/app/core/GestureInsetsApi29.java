@@ -18,32 +18,26 @@ public class GestureInsetsApi29 extends WindowInsetsImplBase {
     }
     @Override
     public Insets getMandatorySystemGestureInsets() {
-        Insets result;
         // Because of the null check, the platform value is read and converted at most once per
         // instance.
         if (this.mandatorySystemGestureInsets == null) {
             this.mandatorySystemGestureInsets = Insets.toCompatInsets(platformInsets.getMandatorySystemGestureInsets());
         }
-        result = this.mandatorySystemGestureInsets;
-        return result;
+        return this.mandatorySystemGestureInsets;
     }
     @Override
     public Insets getSystemGestureInsets() {
-        Insets result;
         if (this.systemGestureInsets == null) {
             this.systemGestureInsets = Insets.toCompatInsets(platformInsets.getSystemGestureInsets());
         }
-        result = this.systemGestureInsets;
-        return result;
+        return this.systemGestureInsets;
     }
     @Override
     public Insets getTappableElementInsets() {
-        Insets result;
         if (this.tappableElementInsets == null) {
             this.tappableElementInsets = Insets.toCompatInsets(platformInsets.getTappableElementInsets());
         }
-        result = this.tappableElementInsets;
-        return result;
+        return this.tappableElementInsets;
     }
     @Override
     public WindowInsetsCompat inset(int left, int top, int right, int bottom) {

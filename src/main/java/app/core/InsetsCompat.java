@@ -108,6 +108,6 @@ public class InsetsCompat {
 
     @Override // java.lang.Object
     public int hashCode() {
-        return Objects.hash(Boolean.valueOf(isConsumed()), Boolean.valueOf(isRound()), getSafeInsets(), getMandatorySystemInsets(), getDisplayCutout());
+        return Objects.hash(isConsumed(), isRound(), getSafeInsets(), getMandatorySystemInsets(), getDisplayCutout());
     }
 }

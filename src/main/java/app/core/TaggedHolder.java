@@ -37,7 +37,6 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         int initialLeftPadding = target.start;
         int initialRightPadding = target.end;
         int initialRightMargin = target.bottom;
-        outer.getClass();
         InsetsCompat rootInsets = compat.impl;
         Insets systemBarInsets = rootInsets.getInsetsAt(7);
         Insets imeInsets = rootInsets.getInsetsAt(32);
@@ -284,7 +283,7 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
     public final String toString() {
         switch (this.type) {
             case 4:
-                return "Bounds{lower=" + ((Insets) this.subject) + " upper=" + ((Insets) this.owner) + "}";
+                return "Bounds{lower=" + this.subject + " upper=" + this.owner + "}";
             default:
                 return super.toString();
         }
@@ -444,7 +443,7 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
             return;
         }
 
-        ((SipService) this.owner).pair("SIM ended " + (String)this.subject + " (alive=" + elapsed + "ms, retries=" + ((SipService) this.owner).dialAttempt + ")");
+        ((SipService) this.owner).pair("SIM ended " + this.subject + " (alive=" + elapsed + "ms, retries=" + ((SipService) this.owner).dialAttempt + ")");
         // When no retry or failover applies, the event is sent first and then all dial and
         // rotation state is reset, so the next call starts from attempt 0.
         if (((SipService) this.owner).btAuto != null) ((SipService) this.owner).btAuto.sendCommand((byte) 4, "");
@@ -462,18 +461,17 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
      */
     public final void onSimRinging() {
         ((SipService) this.owner).simRingingObserved = true;
-        ((SipService) this.owner).pair("SIM ringing " + (String)this.subject);
+        ((SipService) this.owner).pair("SIM ringing " + this.subject);
         if (((SipService) this.owner).btAuto != null) ((SipService) this.owner).btAuto.sendCommand((byte) 2, (String)this.subject);
     }
 
 
     // Frames of type 16 carry little-endian 16-bit PCM: played locally and forwarded to the SIP side.
     public final void onAudioFrame(byte frameType, byte[] data, int len) {
-        Object owner = this.owner;
         // Only frames of type 16 are handled, and only while a callback is set.
-        if (((BridgeContext) owner).sipHost == null || frameType != 16) return;
+        if (((BridgeContext) this.owner).sipHost == null || frameType != 16) return;
         try {
-            SipService svc = ((SipCallHandler) ((BridgeContext) owner).sipHost).service;
+            SipService svc = ((BridgeContext) this.owner).sipHost.service;
             // len must be at least 2 to hold one sample. With an odd length the trailing byte is
             // dropped locally; len 5 gives 2 samples.
             if (svc.btAudioBridge != null && svc.btAudioBridge.track != null && len > 1) {
