@@ -15,49 +15,49 @@ public class InsetsCompat {
      * Built once at class load from the implementation that matches the running API level: 30+,
      * 29, or older.
      */
-    public static final WindowInsetsCompat CONSUMED = (Build.VERSION.SDK_INT >= 30 ? new InsetsImplR30() : Build.VERSION.SDK_INT >= 29 ? new InsetsImplR29() : new InsetsImplBase()).getStableInsets().impl.getInsets().impl.getStableInsets().impl.getMandatoryInsets();
+    public static final WindowInsetsCompat CONSUMED = (Build.VERSION.SDK_INT >= 30 ? new InsetsImplR30() : Build.VERSION.SDK_INT >= 29 ? new InsetsImplR29() : new InsetsImplBase()).build().impl.consumeDisplayCutout().impl.consumeStableInsets().impl.consumeSystemWindowInsets();
 
     public InsetsCompat(WindowInsetsCompat windowInsetsCompat) {
         this.insets = windowInsetsCompat;
     }
 
     /**
-     * The index is ignored here.
+     * The type mask is ignored here.
      */
-    public Insets getInsetsAt(int index) {
+    public Insets getInsets(int typeMask) {
         return Insets.NONE;
     }
 
-    public WindowInsetsCompat getInsets() {
+    public WindowInsetsCompat consumeDisplayCutout() {
         return this.insets;
     }
 
-    public WindowInsetsCompat getStableInsets() {
+    public WindowInsetsCompat consumeStableInsets() {
         return this.insets;
     }
 
-    public WindowInsetsCompat getMandatoryInsets() {
+    public WindowInsetsCompat consumeSystemWindowInsets() {
         return this.insets;
     }
 
-    public Insets getSafeInsets() {
+    public Insets getSystemWindowInsets() {
         return Insets.NONE;
     }
 
     public Insets getSystemGestureInsets() {
-        return getSafeInsets();
+        return getSystemWindowInsets();
     }
 
-    public Insets getMandatorySystemInsets() {
+    public Insets getStableInsets() {
         return Insets.NONE;
     }
 
     public Insets getTappableElementInsets() {
-        return getSafeInsets();
+        return getSystemWindowInsets();
     }
 
-    public Insets getWaterfallInsets() {
-        return getSafeInsets();
+    public Insets getMandatorySystemGestureInsets() {
+        return getSystemWindowInsets();
     }
 
     public void setRootInsets(WindowInsetsCompat windowInsetsCompat) {
@@ -103,11 +103,11 @@ public class InsetsCompat {
             return false;
         }
         InsetsCompat insetsCompat = (InsetsCompat) obj;
-        return !(isConsumed() != insetsCompat.isConsumed() || isRound() != insetsCompat.isRound() || !Objects.equals(getSafeInsets(), insetsCompat.getSafeInsets()) || !Objects.equals(getMandatorySystemInsets(), insetsCompat.getMandatorySystemInsets()) || !Objects.equals(getDisplayCutout(), insetsCompat.getDisplayCutout()));
+        return !(isConsumed() != insetsCompat.isConsumed() || isRound() != insetsCompat.isRound() || !Objects.equals(getSystemWindowInsets(), insetsCompat.getSystemWindowInsets()) || !Objects.equals(getStableInsets(), insetsCompat.getStableInsets()) || !Objects.equals(getDisplayCutout(), insetsCompat.getDisplayCutout()));
     }
 
     @Override // java.lang.Object
     public int hashCode() {
-        return Objects.hash(isConsumed(), isRound(), getSafeInsets(), getMandatorySystemInsets(), getDisplayCutout());
+        return Objects.hash(isConsumed(), isRound(), getSystemWindowInsets(), getStableInsets(), getDisplayCutout());
     }
 }

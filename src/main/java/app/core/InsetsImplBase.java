@@ -5,7 +5,7 @@ package app.core;
  * so the plain base variant stands for them.
  */
 public class InsetsImplBase {
-    public WindowInsetsCompat getStableInsets() {
+    public WindowInsetsCompat build() {
         return new WindowInsetsCompat(null);
     }
 }

@@ -7,7 +7,7 @@ import android.view.WindowInsets;
  */
 public class InsetsImplR29 extends InsetsImplBase {
     @Override
-    public WindowInsetsCompat getStableInsets() {
+    public WindowInsetsCompat build() {
         return WindowInsetsCompat.toWindowInsetsCompat(null, new WindowInsets.Builder().build());
     }
 }

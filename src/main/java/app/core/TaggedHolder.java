@@ -38,8 +38,8 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         int initialRightPadding = target.end;
         int initialRightMargin = target.bottom;
         InsetsCompat rootInsets = compat.impl;
-        Insets systemBarInsets = rootInsets.getInsetsAt(7);
-        Insets imeInsets = rootInsets.getInsetsAt(32);
+        Insets systemBarInsets = rootInsets.getInsets(7);
+        Insets imeInsets = rootInsets.getInsets(32);
 
         BottomSheetBehavior behavior = (BottomSheetBehavior) outer.behavior;
         behavior.insetTop = systemBarInsets.top;
@@ -53,7 +53,7 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         if (behavior.paddingBottomSystemWindowInsets) {
             // Bottom padding is the window bottom inset plus the stored bottom value, for example
             // 48+12=60. The inset is also written onto the behavior.
-            finalBottomPadding = (behavior.insetBottom = compat.systemWindowInsetBottom()) + initialRightMargin;
+            finalBottomPadding = (behavior.insetBottom = compat.getSystemWindowInsetBottom()) + initialRightMargin;
         }
         if (behavior.paddingLeftSystemWindowInsets) {
             finalLeftPadding = (layoutRtl ? initialRightPadding : initialLeftPadding) + systemBarInsets.left;

@@ -25,7 +25,7 @@ public final class WindowInsetsCompat {
         return compat;
     }
 
-    public int systemWindowInsetBottom() {
-        return this.impl.getSafeInsets().bottom;
+    public int getSystemWindowInsetBottom() {
+        return this.impl.getSystemWindowInsets().bottom;
     }
 }

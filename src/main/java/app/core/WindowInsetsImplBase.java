@@ -18,31 +18,31 @@ public class WindowInsetsImplBase extends InsetsCompat {
 
     /** Below API 30 the platform has no per-type insets, so the system window insets answer. */
     @Override
-    public Insets getInsetsAt(int typeMask) {
-        return Build.VERSION.SDK_INT >= 30 ? Insets.toCompatInsets(platformInsets.getInsets(typeMask)) : getSafeInsets();
+    public Insets getInsets(int typeMask) {
+        return Build.VERSION.SDK_INT >= 30 ? Insets.toCompatInsets(platformInsets.getInsets(typeMask)) : getSystemWindowInsets();
     }
 
     /** Consumes the display cutout (API 28+; below there is none). */
     @Override
-    public WindowInsetsCompat getInsets() {
+    public WindowInsetsCompat consumeDisplayCutout() {
         return Build.VERSION.SDK_INT >= 28 ? WindowInsetsCompat.toWindowInsetsCompat(null, platformInsets.consumeDisplayCutout()) : insets;
     }
 
     /** Consumes the stable insets. */
     @Override
-    public WindowInsetsCompat getStableInsets() {
+    public WindowInsetsCompat consumeStableInsets() {
         return WindowInsetsCompat.toWindowInsetsCompat(null, platformInsets.consumeStableInsets());
     }
 
     /** Consumes the system window insets. */
     @Override
-    public WindowInsetsCompat getMandatoryInsets() {
+    public WindowInsetsCompat consumeSystemWindowInsets() {
         return WindowInsetsCompat.toWindowInsetsCompat(null, platformInsets.consumeSystemWindowInsets());
     }
 
     /** The system window insets, read once unless set. */
     @Override
-    public Insets getSafeInsets() {
+    public Insets getSystemWindowInsets() {
         if (systemWindowInsets == null) {
             systemWindowInsets = new Insets(platformInsets.getSystemWindowInsetLeft(), platformInsets.getSystemWindowInsetTop(),
                     platformInsets.getSystemWindowInsetRight(), platformInsets.getSystemWindowInsetBottom());
@@ -54,13 +54,9 @@ public class WindowInsetsImplBase extends InsetsCompat {
         this.systemWindowInsets = systemWindowInsets;
     }
 
-    public Insets getMandatorySystemGestureInsets() {
-        return getSafeInsets();
-    }
-
     /** The stable insets. */
     @Override
-    public Insets getMandatorySystemInsets() {
+    public Insets getStableInsets() {
         return new Insets(platformInsets.getStableInsetLeft(), platformInsets.getStableInsetTop(),
                 platformInsets.getStableInsetRight(), platformInsets.getStableInsetBottom());
     }
@@ -83,7 +79,7 @@ public class WindowInsetsImplBase extends InsetsCompat {
     /** Shrinks the system window insets by the given amounts, not below zero. */
     @Override
     public WindowInsetsCompat inset(int left, int top, int right, int bottom) {
-        Insets s = getSafeInsets();
+        Insets s = getSystemWindowInsets();
         return WindowInsetsCompat.toWindowInsetsCompat(null, platformInsets.replaceSystemWindowInsets(Math.max(0, s.left - left),
                 Math.max(0, s.top - top), Math.max(0, s.right - right), Math.max(0, s.bottom - bottom)));
     }

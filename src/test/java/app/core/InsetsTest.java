@@ -48,9 +48,9 @@ public class InsetsTest {
         assertSame(g.getMandatorySystemGestureInsets(), g.getMandatorySystemGestureInsets());
         assertSame(g.getTappableElementInsets(), g.getTappableElementInsets());
         WindowInsetsCompat inset = g.inset(4, 0, 0, 8);
-        assertEquals(new Insets(6, 10, 10, 40), inset.impl.getInsetsAt(7));
-        assertEquals(40, inset.systemWindowInsetBottom());
-        assertEquals(48, compat.systemWindowInsetBottom());
+        assertEquals(new Insets(6, 10, 10, 40), inset.impl.getInsets(7));
+        assertEquals(40, inset.getSystemWindowInsetBottom());
+        assertEquals(48, compat.getSystemWindowInsetBottom());
     }
 
     @Test
