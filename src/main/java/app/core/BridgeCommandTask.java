@@ -38,8 +38,8 @@ public final class BridgeCommandTask implements Runnable {
                 // A null argument becomes an empty number instead of throwing, and whitespace from
                 // the peer is trimmed. Dialing runs on its own thread so this task does not wait
                 // for it.
-                CellDialRunner sb = new CellDialRunner(service, (arg != null ? arg.trim() : ""));
-                new Thread(sb).start();
+                CellDialRunner dialer = new CellDialRunner(service, (arg != null ? arg.trim() : ""));
+                new Thread(dialer).start();
                 return;
             }
             case 2: {

@@ -36,10 +36,10 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         PaddingSnapshot target = (PaddingSnapshot) owner;
         int initialLeftPadding = target.start;
         int initialRightPadding = target.end;
-        int initialRightMargin = target.bottom;
+        int initialBottomPadding = target.bottom;
         InsetsCompat rootInsets = compat.impl;
         Insets systemBarInsets = rootInsets.getInsets(7);
-        Insets imeInsets = rootInsets.getInsets(32);
+        Insets mandatoryGestureInsets = rootInsets.getInsets(32);
 
         BottomSheetBehavior behavior = (BottomSheetBehavior) outer.behavior;
         behavior.insetTop = systemBarInsets.top;
@@ -53,7 +53,7 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         if (behavior.paddingBottomSystemWindowInsets) {
             // Bottom padding is the window bottom inset plus the stored bottom value, for example
             // 48+12=60. The inset is also written onto the behavior.
-            finalBottomPadding = (behavior.insetBottom = compat.getSystemWindowInsetBottom()) + initialRightMargin;
+            finalBottomPadding = (behavior.insetBottom = compat.getSystemWindowInsetBottom()) + initialBottomPadding;
         }
         if (behavior.paddingLeftSystemWindowInsets) {
             finalLeftPadding = (layoutRtl ? initialRightPadding : initialLeftPadding) + systemBarInsets.left;
@@ -84,7 +84,7 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         itemView.setPadding(finalLeftPadding, itemView.getPaddingTop(), finalRightPadding, finalBottomPadding);
 
         if (outer.gestureInsetsEnabled) {
-            behavior.gestureInsetBottom = imeInsets.bottom;
+            behavior.gestureInsetBottom = mandatoryGestureInsets.bottom;
         }
         // The behavior is refreshed only when bottom padding or the gesture value may have
         // changed.
@@ -304,10 +304,10 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
         this.owner = owner;
     }
 
-    public TaggedHolder(Object obj, Object obj2, int i) {
-        this.type = i;
-        this.owner = obj;
-        this.subject = obj2;
+    public TaggedHolder(Object owner, Object subject, int type) {
+        this.type = type;
+        this.owner = owner;
+        this.subject = subject;
     }
 
     /**
@@ -331,13 +331,13 @@ public final class TaggedHolder implements CancelListener, InsetsListener {
     /**
      * Type 9 rejects a null for either endpoint.
      */
-    public TaggedHolder(Endpoint smVar, Endpoint smVar2) {
+    public TaggedHolder(Endpoint start, Endpoint end) {
         this.type = 9;
-        if (smVar == null) throw null;
-        if (smVar2 == null) throw null;
+        if (start == null) throw null;
+        if (end == null) throw null;
         if (0.0f <= 0.0f) {
-            this.subject = smVar;
-            this.owner = smVar2;
+            this.subject = start;
+            this.owner = end;
             return;
         }
         throw new IllegalArgumentException();
